@@ -114,6 +114,20 @@ final class Game {
         return String.join("\n", run(what));
     }
 
+    /** Asks for the screen until it shows the text, for up to 20 s. */
+    String screenShowing(String text) throws IOException {
+        long end = System.currentTimeMillis() + 20_000;
+        String screen = show("screen");
+        while (!screen.contains(text)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("The screen never showed \"" + text + "\": " + screen);
+            }
+            sleep(100);
+            screen = show("screen");
+        }
+        return screen;
+    }
+
     void quit() throws IOException, InterruptedException {
         send("quit");
         input.close();
