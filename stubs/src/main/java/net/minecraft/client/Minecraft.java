@@ -33,7 +33,7 @@ public class Minecraft implements Executor {
     public Screen screen;
     public final Font font = new Font();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    private final TextureManager textureManager = new TextureManager();
+    private final TextureManager textureManager;
     private final SkinManager skinManager = new SkinManager();
     private final YggdrasilAuthenticationService accounts = new YggdrasilAuthenticationService(Proxy.NO_PROXY);
     private final MinecraftServer server;
@@ -43,6 +43,8 @@ public class Minecraft implements Executor {
     public Minecraft(MinecraftServer server, UUID localId) {
         this.server = server;
         this.localId = localId;
+        // A world started again in the same game process keeps the textures, as the game's one client does.
+        this.textureManager = instance == null ? new TextureManager() : instance.textureManager;
         instance = this;
     }
 
