@@ -47,6 +47,8 @@ class WheelTest {
         game.send("click " + slice(1));
         game.await("[chat] You now look like Notch");
         Game.sleep(2000);
+        // The bare saved name was looked up again when the wheel first opened.
+        assertTrue(Files.readString(dir.resolve("config/mivorix-wheel.json")).contains("\"textures\": \"ey"));
         game.run("press b", "release b", "wait 100");
         assertTrue(game.show("move 213 120\nscreen").contains("| Morph | as Notch"));
         game.send("click " + slice(0));
