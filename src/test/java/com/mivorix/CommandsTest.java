@@ -71,11 +71,16 @@ class CommandsTest {
         game.await("You now look like Notch");
         Game.sleep(2500);
         assertTrue(game.show("players").contains("name=Dev display=Notch tab=Notch"));
-        game.send("/morph jeb_", "/unmorph");
+        game.send("/unmorph");
         game.await("[chat] Back to normal");
         assertTrue(game.show("players").contains("tab=Dev"));
         Game.sleep(2500);
         assertTrue(game.show("players").contains("name=Dev display=Dev tab=Dev"));
+        // Without the account service the lookup is surely still running when the unmorph lands.
+        Files.delete(dir.resolve("accounts.json"));
+        game.send("/morph jeb_", "/unmorph");
+        game.await("[chat] Back to normal");
+        Game.sleep(7000);
         assertFalse(game.lines.toString().contains("jeb_"));
         game.quit();
     }
