@@ -5,10 +5,7 @@ import com.mojang.authlib.minecraft.MinecraftSessionService;
 import com.mojang.authlib.yggdrasil.YggdrasilAuthenticationService;
 
 import java.net.Proxy;
-import java.util.Queue;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.Executor;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
@@ -20,8 +17,9 @@ import net.minecraft.client.resources.SkinManager;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.thread.BlockableEventLoop;
 
-public class Minecraft implements Executor {
+public class Minecraft extends BlockableEventLoop {
 
     public static final int GUI_WIDTH = 427;
     public static final int GUI_HEIGHT = 240;
@@ -32,7 +30,6 @@ public class Minecraft implements Executor {
     public AbstractClientPlayer player;
     public Screen screen;
     public final Font font = new Font();
-    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final TextureManager textureManager;
     private final SkinManager skinManager = new SkinManager();
     private final YggdrasilAuthenticationService accounts = new YggdrasilAuthenticationService(Proxy.NO_PROXY);
@@ -50,17 +47,6 @@ public class Minecraft implements Executor {
 
     public static Minecraft getInstance() {
         return instance;
-    }
-
-    @Override
-    public void execute(Runnable task) {
-        tasks.add(task);
-    }
-
-    public void runTasks() {
-        for (Runnable task; (task = tasks.poll()) != null; ) {
-            task.run();
-        }
     }
 
     public ClientPacketListener getConnection() {

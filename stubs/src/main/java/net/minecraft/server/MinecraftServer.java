@@ -15,26 +15,23 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Queue;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.Executor;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.util.thread.BlockableEventLoop;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
-public class MinecraftServer implements Executor {
+public class MinecraftServer extends BlockableEventLoop {
 
     private final Path worldDir;
     private final List<ModContainer> mods;
-    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final YggdrasilAuthenticationService accounts = new YggdrasilAuthenticationService(Proxy.NO_PROXY);
     private final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
     private final PlayerList playerList = new PlayerList(this);
@@ -56,17 +53,6 @@ public class MinecraftServer implements Executor {
     public void stop() {
         List.copyOf(playerList.getPlayers()).forEach(playerList::logout);
         mods.forEach(mod -> mod.getServerConfigs().forEach(ModConfigSpec::unload));
-    }
-
-    @Override
-    public void execute(Runnable task) {
-        tasks.add(task);
-    }
-
-    public void runTasks() {
-        for (Runnable task; (task = tasks.poll()) != null; ) {
-            task.run();
-        }
     }
 
     public GameProfileRepository getProfileRepository() {

@@ -6,12 +6,10 @@ import com.mojang.brigadier.suggestion.SuggestionProvider;
 
 public class RequiredArgumentBuilder<S, V> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, V>> {
     private final String name;
-    private final StringArgumentType type;
     private SuggestionProvider<S> suggestionsProvider;
 
     private RequiredArgumentBuilder(String name, StringArgumentType type) {
         this.name = name;
-        this.type = type;
     }
 
     public static <S, V> RequiredArgumentBuilder<S, V> argument(String name, StringArgumentType type) {
@@ -30,10 +28,6 @@ public class RequiredArgumentBuilder<S, V> extends ArgumentBuilder<S, RequiredAr
 
     public String getName() {
         return name;
-    }
-
-    public StringArgumentType getType() {
-        return type;
     }
 
     public SuggestionProvider<S> getSuggestionsProvider() {
