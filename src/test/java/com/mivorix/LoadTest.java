@@ -3,6 +3,7 @@ package com.mivorix;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mivorix.client.MorphKeys;
 import com.mivorix.network.MorphRequestPayload;
 import com.mivorix.network.MorphSyncPayload;
 
@@ -29,7 +30,7 @@ class LoadTest {
         assertTrue(NeoForgeRegistries.ATTACHMENT_TYPES.containsKey(ResourceLocation.fromNamespaceAndPath("mivorix", "disguise")));
         assertTrue(PayloadRegistrar.PAYLOADS.containsKey(MorphSyncPayload.TYPE.id()));
         assertTrue(PayloadRegistrar.PAYLOADS.containsKey(MorphRequestPayload.TYPE.id()));
-        assertTrue(ModLoading.KEY_MAPPINGS.stream().anyMatch(key -> key.getName().equals("key.mivorix.open_wheel") && key.matches('B', 0)));
+        assertTrue(ModLoading.KEY_MAPPINGS.contains(MorphKeys.OPEN_WHEEL) && MorphKeys.OPEN_WHEEL.matches('B', 0));
         assertTrue(Stream.of(AbstractClientPlayer.class.getDeclaredMethods()).anyMatch(method -> method.getName().contains("useDisguiseSkin")));
         // A subscriber of the game bus answers: the command exists.
         assertTrue(game.show("tab /unm").contains("unmorph"));
