@@ -53,9 +53,10 @@ public final class PlayerList {
 
     public void logout(ServerPlayer player) {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        Path file = dataFile(player);
         try {
-            Files.writeString(Files.createDirectories(dataFile(player).getParent()).resolve(dataFile(player).getFileName()),
-                    player.saveAttachments().toString());
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, player.saveAttachments().toString());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

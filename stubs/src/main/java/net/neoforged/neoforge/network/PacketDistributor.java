@@ -35,17 +35,19 @@ public final class PacketDistributor {
     }
 
     @SuppressWarnings("unchecked")
+    private static <T extends CustomPacketPayload> PayloadRegistrar.Registration<T> registration(T payload) {
+        return (PayloadRegistrar.Registration<T>) PayloadRegistrar.PAYLOADS.get(payload.type().id());
+    }
+
     private static <T extends CustomPacketPayload> T transmit(T payload) {
-        PayloadRegistrar.Registration<T> registration = (PayloadRegistrar.Registration<T>) PayloadRegistrar.PAYLOADS.get(payload.type().id());
+        PayloadRegistrar.Registration<T> registration = registration(payload);
         ByteBuf buffer = Unpooled.buffer();
         registration.codec().encode(buffer, payload);
         return registration.codec().decode(buffer);
     }
 
-    @SuppressWarnings("unchecked")
     private static <T extends CustomPacketPayload> void handle(T payload, Player player, Executor mainThread) {
-        PayloadRegistrar.Registration<T> registration = (PayloadRegistrar.Registration<T>) PayloadRegistrar.PAYLOADS.get(payload.type().id());
-        registration.handler().handle(payload, new IPayloadContext() {
+        registration(payload).handler().handle(payload, new IPayloadContext() {
             @Override
             public CompletableFuture<Void> enqueueWork(Runnable task) {
                 return CompletableFuture.runAsync(task, mainThread);
