@@ -28,7 +28,7 @@ class SyncTest {
 
     private static final Disguise NOTCH = new Disguise("Notch", new UUID(1, 2), "dGV4dHVyZXM=", "c2ln");
 
-    /** J6: the disguise is saved with the player and comes back, and is re-announced on travel, to new watchers, and not after death. */
+    /** J6: the disguise is saved with the player and comes back, and is re-announced on travel, to new watchers and after death. */
     @Test
     void persistenceAndResync(@TempDir Path dir) throws Exception {
         Game game = Game.start(Game.folder(dir));
@@ -49,7 +49,7 @@ class SyncTest {
         game.send("respawn");
         Game.sleep(200);
         players = game.show("players");
-        assertTrue(players.contains("name=Dev display=Dev tab=Dev"), players);
+        assertTrue(players.contains("name=Dev display=Notch tab=Notch"), players);
         assertFalse(game.lines.stream().anyMatch(line -> line.startsWith("[chat]")));
         game.quit();
     }

@@ -19,11 +19,13 @@ public final class MorphAttachments {
             NeoForgeRegistries.Keys.ATTACHMENT_TYPES, "mivorix");
 
     /**
-     * Persisted, so a player who logs out while morphed comes back still wearing it. Not synced
-     * by the framework: the payload in {@code network} carries it to clients.
+     * Persisted, so a player who logs out while morphed comes back still wearing it, and copied on
+     * death, so the respawned player keeps it too. Not synced by the framework: the payload in
+     * {@code network} carries it to clients.
      */
     public static final Supplier<AttachmentType<Disguise>> DISGUISE = ATTACHMENT_TYPES.register(
-            "disguise", () -> AttachmentType.builder(() -> Disguise.NONE).serialize(Disguise.CODEC).build());
+            "disguise", () -> AttachmentType.builder(() -> Disguise.NONE).serialize(Disguise.CODEC)
+                    .copyOnDeath().build());
 
     private MorphAttachments() {}
 }

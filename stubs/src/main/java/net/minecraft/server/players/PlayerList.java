@@ -56,7 +56,7 @@ public final class PlayerList {
         Path file = dataFile(player);
         try {
             Files.createDirectories(file.getParent());
-            Files.writeString(file, player.saveAttachments().toString());
+            Files.writeString(file, player.saveAttachments(false).toString());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -65,9 +65,10 @@ public final class PlayerList {
         Minecraft.getInstance().mirror();
     }
 
-    /** After death: a new entity with a new id and none of the old one's attachments. */
+    /** After death: a new entity with a new id and only the old one's attachments that copy on death. */
     public ServerPlayer respawn(ServerPlayer dead) {
         ServerPlayer player = new ServerPlayer(server, dead.getGameProfile(), dead.serverLevel(), dead.getPermissionLevel(), dead.connection.isLocal());
+        player.loadAttachments(dead.saveAttachments(true));
         dead.serverLevel().players().remove(dead);
         players.set(players.indexOf(dead), player);
         enter(player, dead.serverLevel());

@@ -74,11 +74,11 @@ public class Entity {
         return (T) attachments.put(type.get(), value);
     }
 
-    /** The attachments whose type has a codec, by their registry name. */
-    public JsonObject saveAttachments() {
+    /** The attachments whose type has a codec (and, on death, copies on death), by their registry name. */
+    public JsonObject saveAttachments(boolean death) {
         JsonObject json = new JsonObject();
         NeoForgeRegistries.ATTACHMENT_TYPES.forEach((name, type) -> {
-            if (type.codec() != null && attachments.containsKey(type)) {
+            if (type.codec() != null && (!death || type.copyOnDeath()) && attachments.containsKey(type)) {
                 json.add(name.toString(), encode(type, attachments.get(type)));
             }
         });

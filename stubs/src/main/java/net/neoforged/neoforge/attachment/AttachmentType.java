@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's AttachmentType: a default value and, when saved with its holder, a codec.
+// Stand-in for NeoForge's AttachmentType: a default value and, when saved with its holder, a codec; optionally copied on death.
 package net.neoforged.neoforge.attachment;
 
 import com.mojang.serialization.Codec;
@@ -9,10 +9,12 @@ public final class AttachmentType<T> {
 
     private final Supplier<T> defaultValue;
     private final Codec<T> codec;
+    private final boolean copyOnDeath;
 
-    private AttachmentType(Supplier<T> defaultValue, Codec<T> codec) {
+    private AttachmentType(Supplier<T> defaultValue, Codec<T> codec, boolean copyOnDeath) {
         this.defaultValue = defaultValue;
         this.codec = codec;
+        this.copyOnDeath = copyOnDeath;
     }
 
     public static <T> Builder<T> builder(Supplier<T> defaultValue) {
@@ -27,10 +29,15 @@ public final class AttachmentType<T> {
         return codec;
     }
 
+    public boolean copyOnDeath() {
+        return copyOnDeath;
+    }
+
     public static final class Builder<T> {
 
         private final Supplier<T> defaultValue;
         private Codec<T> codec;
+        private boolean copyOnDeath;
 
         private Builder(Supplier<T> defaultValue) {
             this.defaultValue = defaultValue;
@@ -41,8 +48,13 @@ public final class AttachmentType<T> {
             return this;
         }
 
+        public Builder<T> copyOnDeath() {
+            this.copyOnDeath = true;
+            return this;
+        }
+
         public AttachmentType<T> build() {
-            return new AttachmentType<>(defaultValue, codec);
+            return new AttachmentType<>(defaultValue, codec, copyOnDeath);
         }
     }
 }
