@@ -71,18 +71,16 @@ public final class MorphActions {
                         return;
                     }
 
-                    Disguise disguise;
-                    switch (result.status()) {
-                        case FOUND -> disguise = Disguise.of(result.profile());
-                        case NOT_FOUND -> disguise = null;
+                    Disguise disguise = switch (result.status()) {
+                        case FOUND -> Disguise.of(result.profile());
+                        case NOT_FOUND -> null;
                         // Mojang is unreachable, not wrong: a matching fallback disguise is the
                         // best guess available.
-                        case FAILED -> disguise = fallback.name().equalsIgnoreCase(username)
+                        case FAILED -> fallback.name().equalsIgnoreCase(username)
                                         && !fallback.textures().isEmpty()
                                 ? fallback
                                 : null;
-                        default -> throw new MatchException(null, null);
-                    }
+                    };
 
                     // Null covers both an unknown account and an unusable fallback; the status
                     // picks the message.
